@@ -193,10 +193,15 @@ class MyCanvas extends FullCanvas
 	}
 
 	synchronized void pause() {
+		stop();
+		reloj.pause();
 	}
 
 	synchronized void resume() {
-
+		reloj.resume();
+		if (animationThread == null) {
+			start();
+		}
 	}
 
 	/**
