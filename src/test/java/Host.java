@@ -91,9 +91,10 @@ class Host {
 		return pixel(screen, x, y);
 	}
 
-	/** A pixel of what the host shows. */
+	/** A pixel of what the host shows, or -1 before it first shows anything. */
 	static int shown(int x, int y) {
-		return pixel(((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage(), x, y);
+		Image shown = ((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage();
+		return shown == null ? -1 : pixel(shown, x, y);
 	}
 
 	static int pixel(Image image, int x, int y) {
@@ -102,7 +103,7 @@ class Host {
 		return rgb[0] & 0xFFFFFF;
 	}
 
-	/** From any screen to the menu, then to the option given. */
+	/** From any screen, the logo too, to the menu, then to the option given. */
 	static void option(int option) throws Exception {
 		if (canvas.Mode != MODE_OPTIONS) {
 			key(SOFT);
