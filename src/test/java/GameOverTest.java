@@ -11,7 +11,6 @@ public class GameOverTest {
 	@Test
 	public void aGameLeftAloneIsLostAndItsScoreGoesIntoTheTable() throws Exception {
 		final MyCanvas c = Host.stepped();
-		Host.key(49);
 		Host.newGamePicked();
 		Host.nextActivity();
 		Host.play();

@@ -15,9 +15,6 @@ public class GameTest {
 	@Before
 	public void stepTheGame() throws Exception {
 		c = Host.stepped();
-		if (c.Mode == 1) {
-			Host.key(49);
-		}
 	}
 
 	@Test

@@ -13,9 +13,6 @@ public class MenuTest {
 	@Before
 	public void toTheMenu() throws Exception {
 		c = Host.stepped();
-		if (c.Mode == 1) {
-			Host.key(49); // any key ends the logo's wait
-		}
 		Host.option(0);
 	}
 

@@ -10,7 +10,6 @@ public class PauseTest {
 	@Test
 	public void hidingOrPausingStopsTheGameAndItsClockUntilShownAgain() throws Exception {
 		final MyCanvas c = Host.stepped();
-		Host.key(49);
 		Host.newGamePicked();
 		Host.nextActivity();
 		Reloj reloj = (Reloj) Host.field(MyCanvas.class, "reloj");
