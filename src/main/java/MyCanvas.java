@@ -533,6 +533,10 @@ class MyCanvas extends FullCanvas
 						// Pulsar el botón de selección del baile.
 						// Dentro hay que comprobar qué botón se pulsa.
 						// Si es erróneo aumenta el cansancio.
+						if (CurrentMov == NumBailaMovs) {
+							// Sequence done: keys wait until the helper shows the next one.
+							ClearKeyboard();
+						}
 						if (Press_2) {
 							// Keys match moves as follows: 4 for 0, 2 for 1, 6 for 2 and 8 for 3.
 							// A correct key advances CurrentMov and adds 5, so 20 correct steps
@@ -1412,9 +1416,10 @@ class MyCanvas extends FullCanvas
 					for( int idx = 0; idx < 10; idx++ ) {
 						BailaMovs[idx] = Math.abs(r.nextInt()) % 4;
 					}
-					// The first dance round has as many moves as the level. All ten moves are
-					// drawn now, so later rounds extend the same sequence.
-					NumBailaMovs = GameNivel;
+					// The first dance round has as many moves as the level, up to the ten the
+					// array holds. All ten moves are drawn now, so later rounds extend the same
+					// sequence.
+					NumBailaMovs = Math.min(GameNivel, 10);
 					BailaMode = 0; // Empieza a bailar.
 					CurrentMov = 0; // Movimiento 0 de los NumBailaMovs
 					GameState = 1;
@@ -1552,7 +1557,7 @@ class MyCanvas extends FullCanvas
 		}
 	}
 
-	public void keyPressed(int keyCode) {
+	public synchronized void keyPressed(int keyCode) {
 		// This ends the logo and final-screen waits. On the character screen paint sets it back to
 		// 150.
 		if( Mode != MODE_JUEGO ) // Fuera del juego cualquier tecla acaba la espera.
@@ -1564,7 +1569,7 @@ class MyCanvas extends FullCanvas
 		keyProc(keyCode);
 	}
 
-	public void keyProc(int keyCode) {
+	public synchronized void keyProc(int keyCode) {
 
 		switch (keyCode) {
 		case -6:// right soft key

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -123,9 +124,25 @@ public class GameTest {
 			Host.key(Host.DANCE_KEYS[c.BailaMovs[move]]);
 			assertEquals(move + 1, c.CurrentMov);
 		}
-		while (c.BailaMode == 1) {
+		Host.key(Host.DANCE_KEYS[c.BailaMovs[length]]); // the next move, during the last step's animation
+		for (int i = 0; c.BailaMode == 1; i++) {
+			Host.guard(i);
 			Host.step();
 		}
 		assertEquals("the helper shows a longer sequence", length + 1, c.NumBailaMovs);
+	}
+
+	@Test
+	public void danceAfterLevelTenRepeatsTheTenMovesItHas() throws Exception {
+		Host.newGamePicked();
+		Host.playUntil(Host.GAME_BAILAR);
+		c.GameNivel = 11;
+		Field first = MyCanvas.class.getDeclaredField("firstRender");
+		first.setAccessible(true);
+		first.set(c, true);
+		Host.step();
+		assertEquals(10, c.NumBailaMovs);
+		Host.play();
+		assertEquals(Host.GAME_PUNTOS, c.GameAct);
 	}
 }
