@@ -103,13 +103,14 @@ public class pxOptionsGraph
      */
     public void draw(Graphics g, int x, int y) 
     {
+       int cX=g.getClipX(), cY=g.getClipY(), cW=g.getClipWidth(), cH=g.getClipHeight();
        g.drawImage(iBackground, x, y, g.TOP | g.LEFT);
        // The highlight image is treated as five equal-height bands. Only the band at pos is drawn
        // over the normal image. With height 200: band 40, and pos 2 covers y+80 to y+120.
        g.setClip(x, y+pos*(iBackground.getHeight()/5), iBackground.getWidth(),
                  iBackground.getHeight()/5);
        g.drawImage(iBackground2, x, y, g.TOP | g.LEFT);
-       // The clip is reset to a fixed 300x300 area at the origin.
-       g.setClip(0, 0, 300, 300);
+       // The caller's clip is restored.
+       g.setClip(cX, cY, cW, cH);
     }
 }

@@ -158,5 +158,6 @@ public class pxRegister {
          {
          }
       }
+      recordEnumeration.destroy();
    }
 }

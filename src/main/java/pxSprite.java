@@ -265,6 +265,7 @@ public class pxSprite {
     {
         int rX;
         int rY;
+        int cX=g.getClipX(), cY=g.getClipY(), cW=g.getClipWidth(), cH=g.getClipHeight();
 
         // The clip limits drawing to one tile.
         g.setClip(X, Y, tileW, tileH);
@@ -274,8 +275,8 @@ public class pxSprite {
         rY=Y-ActFrame.y*tileH;
 
         g.drawImage(iSprite, rX, rY, g.TOP | g.LEFT);
-        // The clip is reset to a fixed 300x300 area at the origin.
-        g.setClip(0, 0, 300, 300);
+        // The caller's clip is restored.
+        g.setClip(cX, cY, cW, cH);
     }
 
     // Pinta el sprite en la zona X,Y de la pantalla
@@ -284,6 +285,7 @@ public class pxSprite {
     {
         int rX;
         int rY;
+        int cX=g.getClipX(), cY=g.getClipY(), cW=g.getClipWidth(), cH=g.getClipHeight();
 
         // Repaints a tile-sized patch of the background at Xbg,Ybg. bg is drawn at the origin, so
         // it is aligned with the screen.
@@ -298,6 +300,6 @@ public class pxSprite {
         rY=Y-ActFrame.y*tileH;
 
         g.drawImage(iSprite, rX, rY, g.TOP | g.LEFT);
-        g.setClip(0, 0, 300, 300);
+        g.setClip(cX, cY, cW, cH);
     }
 }
