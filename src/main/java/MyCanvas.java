@@ -266,7 +266,7 @@ class MyCanvas extends FullCanvas
 				// nothing.
 				GameCount = GAME_TIMEOUT;
 				Mode = MODE_FINAL;
-				GameAct = 0;
+				GameAct = GAME_NIVEL;
 				GameIndex = 0;
 				GameState = 0;
 				GameCansancio = 0;
@@ -380,7 +380,7 @@ class MyCanvas extends FullCanvas
 						// animation. A correct key adds 10 to the phase counter, so ten correct
 						// presses finish the screen. A wrong key adds 5 tiredness, and 100
 						// tiredness ends the game.
-						if (GameState2 != 0) {
+						if (GameState2 != POTI_GIMNASIA1) {
 							GameCansancio += 5;
 						} else {
 							GameContadorFase += 10;
@@ -388,7 +388,7 @@ class MyCanvas extends FullCanvas
 						Pers.setAnimAct(PERS_GIMNASIA1);
 						GameState3 = 1;
 					} else if (Press_6) {
-						if (GameState2 != 1) {
+						if (GameState2 != POTI_GIMNASIA2) {
 							GameCansancio += 5;
 						} else {
 							GameContadorFase += 10;
@@ -524,7 +524,7 @@ class MyCanvas extends FullCanvas
 								CurrentMov = 0;
 							} else {
 								// Inicialización para el siguiente movimiento.
-								Poti.setAnimAct(BailaMovs[CurrentMov] + 2);
+								Poti.setAnimAct(BailaMovs[CurrentMov] + POTI_BAILA1);
 								Poti.first();
 								GameState = 1;
 							}
@@ -598,7 +598,7 @@ class MyCanvas extends FullCanvas
 								if (NumBailaMovs < 10) {
 									NumBailaMovs++;
 								}
-								Poti.setAnimAct(BailaMovs[CurrentMov] + 2);
+								Poti.setAnimAct(BailaMovs[CurrentMov] + POTI_BAILA1);
 								Poti.first();
 							} else {
 								Pers.setAnimAct(PERS_QUIETO);
@@ -724,39 +724,39 @@ class MyCanvas extends FullCanvas
 			Pers1 = new pxSprite();
 			Pers1.loadImages(iProta01, 9, iProta01.getWidth() / 6,
 				iProta01.getHeight() / 5);
-			Pers1.setMovs(0, 0, 0, 5, 0, 2);
-			Pers1.setMovs(1, 0, 1, 2, 1, 3);
-			Pers1.setMovs(2, 3, 1, 5, 1, 3);
-			Pers1.setMovs(3, 0, 2, 2, 2, 1);
-			Pers1.setMovs(4, 3, 2, 5, 2, 2);
-			Pers1.setMovs(5, 0, 3, 2, 3, 3);
-			Pers1.setMovs(6, 3, 3, 5, 3, 3);
-			Pers1.setMovs(7, 0, 4, 2, 4, 3);
-			Pers1.setMovs(8, 3, 4, 5, 4, 3);
+			Pers1.setMovs(PERS_QUIETO, 0, 0, 5, 0, pxSprite.animLoop);
+			Pers1.setMovs(PERS_GIMNASIA1, 0, 1, 2, 1, pxSprite.animPingPong);
+			Pers1.setMovs(PERS_GIMNASIA2, 3, 1, 5, 1, pxSprite.animPingPong);
+			Pers1.setMovs(PERS_RESPIRA, 0, 2, 2, 2, pxSprite.animOnce);
+			Pers1.setMovs(PERS_COME, 3, 2, 5, 2, pxSprite.animLoop);
+			Pers1.setMovs(PERS_BAILA1, 0, 3, 2, 3, pxSprite.animPingPong);
+			Pers1.setMovs(PERS_BAILA2, 3, 3, 5, 3, pxSprite.animPingPong);
+			Pers1.setMovs(PERS_BAILA3, 0, 4, 2, 4, pxSprite.animPingPong);
+			Pers1.setMovs(PERS_BAILA4, 3, 4, 5, 4, pxSprite.animPingPong);
 			Pers1.setAnimAct(PERS_QUIETO);
 
 			Pers2 = new pxSprite();
 			Pers2.loadImages(iProta02, 9, iProta02.getWidth() / 6,
 				iProta02.getHeight() / 5);
-			Pers2.setMovs(0, 0, 0, 5, 0, 2);
-			Pers2.setMovs(1, 0, 1, 2, 1, 3);
-			Pers2.setMovs(2, 3, 1, 5, 1, 3);
-			Pers2.setMovs(3, 0, 2, 2, 2, 1);
-			Pers2.setMovs(4, 3, 2, 5, 2, 2);
-			Pers2.setMovs(5, 0, 3, 2, 3, 3);
-			Pers2.setMovs(6, 3, 3, 5, 3, 3);
-			Pers2.setMovs(7, 0, 4, 2, 4, 3);
-			Pers2.setMovs(8, 3, 4, 5, 4, 3);
+			Pers2.setMovs(PERS_QUIETO, 0, 0, 5, 0, pxSprite.animLoop);
+			Pers2.setMovs(PERS_GIMNASIA1, 0, 1, 2, 1, pxSprite.animPingPong);
+			Pers2.setMovs(PERS_GIMNASIA2, 3, 1, 5, 1, pxSprite.animPingPong);
+			Pers2.setMovs(PERS_RESPIRA, 0, 2, 2, 2, pxSprite.animOnce);
+			Pers2.setMovs(PERS_COME, 3, 2, 5, 2, pxSprite.animLoop);
+			Pers2.setMovs(PERS_BAILA1, 0, 3, 2, 3, pxSprite.animPingPong);
+			Pers2.setMovs(PERS_BAILA2, 3, 3, 5, 3, pxSprite.animPingPong);
+			Pers2.setMovs(PERS_BAILA3, 0, 4, 2, 4, pxSprite.animPingPong);
+			Pers2.setMovs(PERS_BAILA4, 3, 4, 5, 4, pxSprite.animPingPong);
 			Pers2.setAnimAct(PERS_QUIETO);
 
 			Poti = new pxSprite();
 			Poti.loadImages(iPoti, 6, iPoti.getWidth() / 6, iPoti.getHeight() / 3);
-			Poti.setMovs(POTI_GIMNASIA1, 0, 0, 2, 0, 3);
-			Poti.setMovs(POTI_GIMNASIA2, 3, 0, 5, 0, 3);
-			Poti.setMovs(POTI_BAILA1, 0, 1, 2, 1, 3);
-			Poti.setMovs(POTI_BAILA2, 3, 1, 5, 1, 3);
-			Poti.setMovs(POTI_BAILA3, 0, 2, 2, 2, 3);
-			Poti.setMovs(POTI_BAILA4, 3, 2, 5, 2, 3);
+			Poti.setMovs(POTI_GIMNASIA1, 0, 0, 2, 0, pxSprite.animPingPong);
+			Poti.setMovs(POTI_GIMNASIA2, 3, 0, 5, 0, pxSprite.animPingPong);
+			Poti.setMovs(POTI_BAILA1, 0, 1, 2, 1, pxSprite.animPingPong);
+			Poti.setMovs(POTI_BAILA2, 3, 1, 5, 1, pxSprite.animPingPong);
+			Poti.setMovs(POTI_BAILA3, 0, 2, 2, 2, pxSprite.animPingPong);
+			Poti.setMovs(POTI_BAILA4, 3, 2, 5, 2, pxSprite.animPingPong);
 			Poti.setAnimAct(POTI_BAILA1);
 			
 			pxoptions = new pxOptionsGraph(
@@ -771,10 +771,10 @@ class MyCanvas extends FullCanvas
 			Image instto = Image.createImage(sInstr);
 			Instr.loadImages(instto, 4, instto.getWidth() / 4,
 				instto.getHeight());
-			Instr.setMovs(0, 0, 0, 0, 0, 0);
-			Instr.setMovs(1, 1, 0, 1, 0, 0);
-			Instr.setMovs(2, 2, 0, 2, 0, 0);
-			Instr.setMovs(3, 3, 0, 3, 0, 0);
+			Instr.setMovs(0, 0, 0, 0, 0, pxSprite.animNone);
+			Instr.setMovs(1, 1, 0, 1, 0, pxSprite.animNone);
+			Instr.setMovs(2, 2, 0, 2, 0, pxSprite.animNone);
+			Instr.setMovs(3, 3, 0, 3, 0, pxSprite.animNone);
 			Instr.setAnimAct(0);
 
 			// Nums big
@@ -782,32 +782,32 @@ class MyCanvas extends FullCanvas
 			// Animation n shows digit n, which paintNumber and paintReloj rely on.
 			iSpriteBigNums.loadImages(iNumsBig, 10, iNumsBig.getWidth() / 10,
 				iNumsBig.getHeight());
-			iSpriteBigNums.setMovs(0, 0, 0, 0, 0, 1);
-			iSpriteBigNums.setMovs(1, 1, 0, 1, 0, 1);
-			iSpriteBigNums.setMovs(2, 2, 0, 2, 0, 1);
-			iSpriteBigNums.setMovs(3, 3, 0, 3, 0, 1);
-			iSpriteBigNums.setMovs(4, 4, 0, 4, 0, 1);
-			iSpriteBigNums.setMovs(5, 5, 0, 5, 0, 1);
-			iSpriteBigNums.setMovs(6, 6, 0, 6, 0, 1);
-			iSpriteBigNums.setMovs(7, 7, 0, 7, 0, 1);
-			iSpriteBigNums.setMovs(8, 8, 0, 8, 0, 1);
-			iSpriteBigNums.setMovs(9, 9, 0, 9, 0, 1);
+			iSpriteBigNums.setMovs(0, 0, 0, 0, 0, pxSprite.animOnce);
+			iSpriteBigNums.setMovs(1, 1, 0, 1, 0, pxSprite.animOnce);
+			iSpriteBigNums.setMovs(2, 2, 0, 2, 0, pxSprite.animOnce);
+			iSpriteBigNums.setMovs(3, 3, 0, 3, 0, pxSprite.animOnce);
+			iSpriteBigNums.setMovs(4, 4, 0, 4, 0, pxSprite.animOnce);
+			iSpriteBigNums.setMovs(5, 5, 0, 5, 0, pxSprite.animOnce);
+			iSpriteBigNums.setMovs(6, 6, 0, 6, 0, pxSprite.animOnce);
+			iSpriteBigNums.setMovs(7, 7, 0, 7, 0, pxSprite.animOnce);
+			iSpriteBigNums.setMovs(8, 8, 0, 8, 0, pxSprite.animOnce);
+			iSpriteBigNums.setMovs(9, 9, 0, 9, 0, pxSprite.animOnce);
 			iSpriteBigNums.setAnimAct(0);
 
 			// Nums small
 			iSpriteSmallNums = new pxSprite();
 			iSpriteSmallNums.loadImages(iNumsSmall, 10, iNumsSmall.getWidth() / 10,
 				iNumsSmall.getHeight());
-			iSpriteSmallNums.setMovs(0, 0, 0, 0, 0, 1);
-			iSpriteSmallNums.setMovs(1, 1, 0, 1, 0, 1);
-			iSpriteSmallNums.setMovs(2, 2, 0, 2, 0, 1);
-			iSpriteSmallNums.setMovs(3, 3, 0, 3, 0, 1);
-			iSpriteSmallNums.setMovs(4, 4, 0, 4, 0, 1);
-			iSpriteSmallNums.setMovs(5, 5, 0, 5, 0, 1);
-			iSpriteSmallNums.setMovs(6, 6, 0, 6, 0, 1);
-			iSpriteSmallNums.setMovs(7, 7, 0, 7, 0, 1);
-			iSpriteSmallNums.setMovs(8, 8, 0, 8, 0, 1);
-			iSpriteSmallNums.setMovs(9, 9, 0, 9, 0, 1);
+			iSpriteSmallNums.setMovs(0, 0, 0, 0, 0, pxSprite.animOnce);
+			iSpriteSmallNums.setMovs(1, 1, 0, 1, 0, pxSprite.animOnce);
+			iSpriteSmallNums.setMovs(2, 2, 0, 2, 0, pxSprite.animOnce);
+			iSpriteSmallNums.setMovs(3, 3, 0, 3, 0, pxSprite.animOnce);
+			iSpriteSmallNums.setMovs(4, 4, 0, 4, 0, pxSprite.animOnce);
+			iSpriteSmallNums.setMovs(5, 5, 0, 5, 0, pxSprite.animOnce);
+			iSpriteSmallNums.setMovs(6, 6, 0, 6, 0, pxSprite.animOnce);
+			iSpriteSmallNums.setMovs(7, 7, 0, 7, 0, pxSprite.animOnce);
+			iSpriteSmallNums.setMovs(8, 8, 0, 8, 0, pxSprite.animOnce);
+			iSpriteSmallNums.setMovs(9, 9, 0, 9, 0, pxSprite.animOnce);
 			iSpriteSmallNums.setAnimAct(0);
 
 		} catch (Exception e) {
@@ -832,7 +832,7 @@ class MyCanvas extends FullCanvas
 		Mode = MODE_PRESENT02;
 		ModeOld = MODE_OPTIONS;
 		firstRender = true;
-		GameCount = 150;
+		GameCount = GAME_TIMEOUT;
 
 		Reg = new pxRegister("Sims", 25);
 		LoadRecord();
@@ -1176,7 +1176,7 @@ class MyCanvas extends FullCanvas
 			// outside the game.
 			if( GameCount <= 0 )
 			{
-				GameCount = 150;
+				GameCount = GAME_TIMEOUT;
 				Mode = MODE_OPTIONS;
 				firstRender = true;
 				ClearKeyboard();
@@ -1184,7 +1184,7 @@ class MyCanvas extends FullCanvas
 			break;
 		case MODE_PERSONAJE:
 			if (GameCount == 0) {
-				GameCount = 150;
+				GameCount = GAME_TIMEOUT;
 			}
 			if (firstRender) {
 				firstRender = false;
@@ -1424,7 +1424,7 @@ class MyCanvas extends FullCanvas
 					CurrentMov = 0; // Movimiento 0 de los NumBailaMovs
 					GameState = 1;
 					// BailaMovs values 0 to 3 plus POTI_BAILA1 (2) select POTI_BAILA1 to
-					// POTI_BAILA4. The +2 in tick() does the same.
+					// POTI_BAILA4, in tick() too.
 					Poti.setAnimAct(POTI_BAILA1+BailaMovs[CurrentMov]);
 					Poti.first();
 					reloj.Init();
@@ -1588,7 +1588,7 @@ class MyCanvas extends FullCanvas
 			{
 				switch( pxoptions.push() )
 				{
-				case 0: // Jugar
+				case pxOptionsGraph.OPTION_NUEVA_PARTIDA: // Jugar
 					GameCount = GAME_TIMEOUT;
 					GameState = 0; // Precondición del modo personaje
 					Mode = MODE_PERSONAJE; // Responde al push/select de menú
@@ -1596,22 +1596,22 @@ class MyCanvas extends FullCanvas
 					ClearKeyboard();
 					resume();
 					break;
-				case 1: // Instrucciones
+				case pxOptionsGraph.OPTION_INSTR: // Instrucciones
 					firstRender = true;
 					Mode = MODE_INSTR;
 					ClearKeyboard();
 					break;
-				case 2: // Acerca de
+				case pxOptionsGraph.OPTION_ACERCA: // Acerca de
 					firstRender = true;
 					Mode = MODE_ACERCA;
 					ClearKeyboard();
 					break;
-				case 3: // Puntuaciones
+				case pxOptionsGraph.OPTION_PUNTUACIONES: // Puntuaciones
 					firstRender = true;
 					Mode = MODE_HIGHSCORE;
 					ClearKeyboard();
 					break;
-				case 4: // Salir
+				case pxOptionsGraph.OPTION_SALIR: // Salir
 					padre.exitRequested();
 					break;
 				}

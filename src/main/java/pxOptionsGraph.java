@@ -107,8 +107,8 @@ public class pxOptionsGraph
        g.drawImage(iBackground, x, y, g.TOP | g.LEFT);
        // The highlight image is treated as five equal-height bands. Only the band at pos is drawn
        // over the normal image. With height 200: band 40, and pos 2 covers y+80 to y+120.
-       g.setClip(x, y+pos*(iBackground.getHeight()/5), iBackground.getWidth(),
-                 iBackground.getHeight()/5);
+       g.setClip(x, y+pos*(iBackground.getHeight()/numPos), iBackground.getWidth(),
+                 iBackground.getHeight()/numPos);
        g.drawImage(iBackground2, x, y, g.TOP | g.LEFT);
        // The caller's clip is restored.
        g.setClip(cX, cY, cW, cH);
