@@ -10,7 +10,6 @@ public class GraphTextoSimple {
 
     private int r, g, b;
     private String Text;
-    private int sizeW;
     private Font font;
 
     /**
@@ -43,7 +42,7 @@ public class GraphTextoSimple {
      * Modifica la fuente, usando la fuente por defecto
      */
     public void setFont() {
-        this.font = font.getDefaultFont();
+        this.font = Font.getDefaultFont();
     }
 
     /**
@@ -53,7 +52,7 @@ public class GraphTextoSimple {
      * @param face Face
      */
     public void setFont(int style, int size, int face) {
-        this.font = font.getFont(face, style, size);
+        this.font = Font.getFont(face, style, size);
     }
 
     /**

@@ -667,7 +667,6 @@ class MyCanvas extends FullCanvas
 	private void InsertHighScore( int Puntuacion )
 	{
 		int idx = 0;
-		int esta = -1;
 		int aux = -1;
 		for( idx = 0; idx < 5; idx++ )
 		{
@@ -684,7 +683,6 @@ class MyCanvas extends FullCanvas
 				aux = aux2;
 			}
 		}
-		return;
 	}
 
 	/**
@@ -692,8 +690,8 @@ class MyCanvas extends FullCanvas
 	 * remaining images null.
 	 */
 	public void init(sims02 padre) {
-		W = MyCanvas.this.getWidth();
-		H = MyCanvas.this.getHeight();
+		W = getWidth();
+		H = getHeight();
 		reloj = new Reloj();
 
 		try {
@@ -870,7 +868,6 @@ class MyCanvas extends FullCanvas
 	 * single digit. At most 5 figures are drawn.
 	 */
 	private void paintNumber(Graphics buffG, pxSprite theSprite, int posx, int posy, int Number, int digits) {
-		int antx = posx;
 		if (digits >= 5) {
 			theSprite.setAnimAct(Number / 10000);
 			theSprite.render(buffG, posx, posy);
@@ -1016,19 +1013,19 @@ class MyCanvas extends FullCanvas
 				pos_x,
 				pos_y,
 				iBarraHColor.getWidth(),
-				(int)(iBarraHColor.getHeight() / 2)
+				iBarraHColor.getHeight() / 2
 		);
 		buffG.drawImage(
 				iBarraHColor,
 				pos_x,
-				pos_y-(int)(iBarraHColor.getHeight() / 2),
+				pos_y-iBarraHColor.getHeight() / 2,
 				Graphics.LEFT | Graphics.TOP
 		);
 		buffG.setClip(
 				pos_x,
 				pos_y,
 				iBarraHColor.getWidth() * percen / 100,
-				(int)(iBarraHColor.getHeight() / 2)
+				iBarraHColor.getHeight() / 2
 		);
 		buffG.drawImage(
 				iBarraHColor,
@@ -1633,7 +1630,6 @@ class MyCanvas extends FullCanvas
 				firstRender = true;
 				GameCount = GAME_TIMEOUT;
 				Mode = MODE_OPTIONS; // Responde al push/select de menú
-				firstRender = true;
 				ClearKeyboard();
 			}
 			else

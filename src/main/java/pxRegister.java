@@ -1,6 +1,4 @@
-import javax.microedition.rms.RecordComparator;
 import javax.microedition.rms.RecordEnumeration;
-import javax.microedition.rms.RecordFilter;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotOpenException;
@@ -36,10 +34,10 @@ public class pxRegister {
    {
       // The masks undo the sign extension of bytes. The byte 0xFF becomes int -1 and is masked
       // back to 0xFF.
-      return (((int)dataBuf[offset++] << 24) & 0xFF000000) +
-             (((int)dataBuf[offset++] << 16) & 0x00FF0000) +
-             (((int)dataBuf[offset++] << 8) & 0x0000FF00) +
-              ((int)dataBuf[offset++] & 0x000000FF);
+      return ((dataBuf[offset++] << 24) & 0xFF000000) +
+             ((dataBuf[offset++] << 16) & 0x00FF0000) +
+             ((dataBuf[offset++] << 8) & 0x0000FF00) +
+              (dataBuf[offset++] & 0x000000FF);
    }
 
    /**
@@ -141,8 +139,7 @@ public class pxRegister {
       {
          // With no filter and no comparator, the enumeration order is not defined. Only the first
          // record returned is loaded, and it replaces the buffer.
-         recordEnumeration = recordStore.enumerateRecords((RecordFilter) null,
-                             (RecordComparator) null, false);
+         recordEnumeration = recordStore.enumerateRecords(null, null, false);
       }
       catch (RecordStoreNotOpenException _x_)
       {
@@ -152,7 +149,7 @@ public class pxRegister {
       {
          try
          {
-            dataBuf = recordStore.getRecord(recordEnumeration.nextRecordId  ());
+            dataBuf = recordStore.getRecord(recordEnumeration.nextRecordId());
          }
          catch (Exception _x_)
          {
