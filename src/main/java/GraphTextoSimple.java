@@ -60,10 +60,10 @@ public class GraphTextoSimple {
      * @param g Canvas Graphics
      * @param x Posicion en X
      * @param y Posicion en Y
-     * @param w Ancho
+     * @param right Borde derecho, para el centrado
      * @param Mode Modo alineación
      */
-    public void draw(Graphics g, int x, int y, int w, int Mode) {
+    public void draw(Graphics g, int x, int y, int right, int Mode) {
         // The font must be set with setFont before the first draw, because the field starts unset
         // and is used here to measure the text.
         int sizeW = font.stringWidth(Text);
@@ -78,9 +78,8 @@ public class GraphTextoSimple {
         else
         if (Mode == MODE_CENTER)
         {
-            // Here w works as the right edge. For x=10, w=110 and width 40: 10 + (100 - 40) / 2 =
-            // 40.
-            x = x + (((w - x) - sizeW) / 2);
+            // For x=10, right=110 and width 40: 10 + (100 - 40) / 2 = 40.
+            x = x + (((right - x) - sizeW) / 2);
             g.drawString(Text, x, y,g.TOP|g.LEFT);
 
         }

@@ -150,8 +150,8 @@ class MyCanvas extends FullCanvas
 	int							GameAct				= 0;
 	int							GameCount			= 0;
 	int							GameState			= 0;
-	int							GameState2			= 0;
-	int							GameState3			= 0;
+	int							GimnasiaMov			= 0;
+	int							GameStatePers		= 0;
 	int							GameIndex			= 0;
 	int							GameNivel			= 0;
 	int[]						GameOrder			= null;
@@ -352,12 +352,12 @@ class MyCanvas extends FullCanvas
 						Random r = new Random();
 						// 0 asks for key 4 and 1 asks for key 6, matching POTI_GIMNASIA1 and
 						// POTI_GIMNASIA2.
-						GameState2 = Math.abs(r.nextInt()) % 2;
+						GimnasiaMov = Math.abs(r.nextInt()) % 2;
 
-						Poti.setAnimAct(GameState2);
+						Poti.setAnimAct(GimnasiaMov);
 						Poti.first();
 						GameState = 1;
-						GameState3 = 0;
+						GameStatePers = 0;
 					} else if (GameState > 0 && GameState < 14) {
 						// GameState entre 1 y 13: se avanza un frame cada 2.
 						if (GameState % 2 == 0) {
@@ -367,7 +367,7 @@ class MyCanvas extends FullCanvas
 					} else {
 						// Reached at 14, after the helper's 13-tick animation, and also on the
 						// first tick after entering, before paint sets -1. GameState then stays 0
-						// until the player's own animation ends (GameState3 reaching 14) and sets
+						// until the player's own animation ends (GameStatePers reaching 14) and sets
 						// -1 again, so a new move is picked only after the player answers.
 						GameState = 0;
 					}
@@ -380,21 +380,21 @@ class MyCanvas extends FullCanvas
 						// animation. A correct key adds 10 to the phase counter, so ten correct
 						// presses finish the screen. A wrong key adds 5 tiredness, and 100
 						// tiredness ends the game.
-						if (GameState2 != POTI_GIMNASIA1) {
+						if (GimnasiaMov != POTI_GIMNASIA1) {
 							GameCansancio += 5;
 						} else {
 							GameContadorFase += 10;
 						}
 						Pers.setAnimAct(PERS_GIMNASIA1);
-						GameState3 = 1;
+						GameStatePers = 1;
 					} else if (Press_6) {
-						if (GameState2 != POTI_GIMNASIA2) {
+						if (GimnasiaMov != POTI_GIMNASIA2) {
 							GameCansancio += 5;
 						} else {
 							GameContadorFase += 10;
 						}
 						Pers.setAnimAct(PERS_GIMNASIA2);
-						GameState3 = 1;
+						GameStatePers = 1;
 					}
 
 					// Each tick past the limit adds 1 tiredness. At 20 ticks per second, tiredness
@@ -403,13 +403,13 @@ class MyCanvas extends FullCanvas
 						GameCansancio++;
 					}
 
-					if (GameState3 < 14 && GameState3 > 0) {
-						if (GameState3 % 2 == 0) {
+					if (GameStatePers < 14 && GameStatePers > 0) {
+						if (GameStatePers % 2 == 0) {
 							Pers.next();
 						}
-						GameState3++;
-					} else if (GameState3 >= 14) {
-						GameState3 = 0;
+						GameStatePers++;
+					} else if (GameStatePers >= 14) {
+						GameStatePers = 0;
 						Pers.setAnimAct(PERS_QUIETO);
 						Pers.first();
 						Pers.next();
@@ -766,9 +766,9 @@ class MyCanvas extends FullCanvas
 			Instr = new pxSprite();
 			// One animation per activity, numbered 0 to 3 in the same order as the GameOrder
 			// values.
-			Image instto = Image.createImage(sInstr);
-			Instr.loadImages(instto, 4, instto.getWidth() / 4,
-				instto.getHeight());
+			Image iInstr = Image.createImage(sInstr);
+			Instr.loadImages(iInstr, 4, iInstr.getWidth() / 4,
+				iInstr.getHeight());
 			Instr.setMovs(0, 0, 0, 0, 0, pxSprite.animNone);
 			Instr.setMovs(1, 1, 0, 1, 0, pxSprite.animNone);
 			Instr.setMovs(2, 2, 0, 2, 0, pxSprite.animNone);
@@ -902,15 +902,15 @@ class MyCanvas extends FullCanvas
 	private void paintHighScore(Graphics buffG)
 	{
 		try {
-			Image iOptions1 = Image.createImage(sInstrF);
-			buffG.drawImage(iOptions1, 0, 0, Graphics.LEFT | Graphics.TOP);
-			iOptions1 = Image.createImage(sPuntosTi);
-			buffG.drawImage(iOptions1,
+			Image image = Image.createImage(sInstrF);
+			buffG.drawImage(image, 0, 0, Graphics.LEFT | Graphics.TOP);
+			image = Image.createImage(sPuntosTi);
+			buffG.drawImage(image,
 				0,
 				3,
 				Graphics.LEFT | Graphics.TOP);
-			iOptions1 = Image.createImage(sPuntosTe);
-			buffG.drawImage(iOptions1,
+			image = Image.createImage(sPuntosTe);
+			buffG.drawImage(image,
 				40,
 				70,
 				Graphics.LEFT | Graphics.TOP);
@@ -926,8 +926,8 @@ class MyCanvas extends FullCanvas
 
 	private void paintFinal(Graphics buffG) {
 		try {
-			Image iOptions1 = Image.createImage(sFinal);
-			buffG.drawImage(iOptions1,
+			Image image = Image.createImage(sFinal);
+			buffG.drawImage(image,
 				0,
 				0,
 				Graphics.LEFT | Graphics.TOP);
@@ -937,12 +937,12 @@ class MyCanvas extends FullCanvas
 
 	private void paintPuntos(Graphics buffG, int PuntosPant, int Puntostime) {
 		try {
-			Image iOptions1 = Image.createImage(sInstrF);
-			buffG.drawImage(iOptions1, 0, 0, Graphics.LEFT | Graphics.TOP);
-			iOptions1 = Image.createImage(sPuntosPastilla);
-			int posx = W / 2 - iOptions1.getWidth() / 2;
-			int posy = H / 2 - iOptions1.getHeight() / 2 + 10;
-			buffG.drawImage(iOptions1,
+			Image image = Image.createImage(sInstrF);
+			buffG.drawImage(image, 0, 0, Graphics.LEFT | Graphics.TOP);
+			image = Image.createImage(sPuntosPastilla);
+			int posx = W / 2 - image.getWidth() / 2;
+			int posy = H / 2 - image.getHeight() / 2 + 10;
+			buffG.drawImage(image,
 				posx,
 				posy,
 				Graphics.LEFT | Graphics.TOP);
@@ -956,18 +956,18 @@ class MyCanvas extends FullCanvas
 
 	private void paintAcerca(Graphics buffG) {
 		try {
-			Image iOptions1 = Image.createImage(sInstrF);
-			buffG.drawImage(iOptions1,
+			Image image = Image.createImage(sInstrF);
+			buffG.drawImage(image,
 					0,
 					0,
 					Graphics.LEFT | Graphics.TOP);
-			iOptions1 = Image.createImage(sAcercaTi);
-			buffG.drawImage(iOptions1,
+			image = Image.createImage(sAcercaTi);
+			buffG.drawImage(image,
 				0,
 				3,
 				Graphics.LEFT | Graphics.TOP);
-			iOptions1 = Image.createImage(sAcercaTe);
-			buffG.drawImage(iOptions1,
+			image = Image.createImage(sAcercaTe);
+			buffG.drawImage(image,
 				10,
 				42,
 				Graphics.LEFT | Graphics.TOP);
@@ -977,12 +977,12 @@ class MyCanvas extends FullCanvas
 
 	private void paintInstr(Graphics buffG) {
 		try {
-			Image iOptions1 = Image.createImage(sInstrF);
-			buffG.drawImage(iOptions1, 0, 0, Graphics.LEFT | Graphics.TOP);
-			iOptions1 = Image.createImage(sInstrTi);
-			buffG.drawImage(iOptions1, 0, 3, Graphics.LEFT | Graphics.TOP);
-			iOptions1 = Image.createImage(sInstrTe);
-			buffG.drawImage(iOptions1, 10, 42, Graphics.LEFT | Graphics.TOP);
+			Image image = Image.createImage(sInstrF);
+			buffG.drawImage(image, 0, 0, Graphics.LEFT | Graphics.TOP);
+			image = Image.createImage(sInstrTi);
+			buffG.drawImage(image, 0, 3, Graphics.LEFT | Graphics.TOP);
+			image = Image.createImage(sInstrTe);
+			buffG.drawImage(image, 10, 42, Graphics.LEFT | Graphics.TOP);
 		} catch (Exception e) {
 		}
 	}
@@ -1256,23 +1256,23 @@ class MyCanvas extends FullCanvas
 				if (firstRender) {
 					buffG.drawImage(iFondoEntrada, 0, 0, Graphics.LEFT|Graphics.TOP);
 					try {
-						Image iOptions1 = Image.createImage(sNivel);
+						Image image = Image.createImage(sNivel);
 						buffG.drawImage(
-								iOptions1,
+								image,
 								0,
-								H/2-iOptions1.getHeight()/2,
+								H/2-image.getHeight()/2,
 								Graphics.LEFT | Graphics.TOP
 						);
 						iSpriteBigNums.setAnimAct(GameNivel/10);
 						iSpriteBigNums.render(
 								buffG,
 								115,
-								2+H/2-iOptions1.getHeight()/2);
+								2+H/2-image.getHeight()/2);
 						iSpriteBigNums.setAnimAct(GameNivel%10);
 						iSpriteBigNums.render(
 								buffG,
 								115+iSpriteBigNums.getWidth()+2,
-								2+H/2-iOptions1.getHeight()/2);
+								2+H/2-image.getHeight()/2);
 					} catch (Exception e) {
 					}
 					firstRender = false;
@@ -1324,7 +1324,7 @@ class MyCanvas extends FullCanvas
 					Poti.next();
 					// -1 indica que hay que elegir un movimiento al azar.
 					GameState = -1;
-					GameState3 = 0; // Precondición
+					GameStatePers = 0; // Precondición
 				}
 
 				buffG.drawImage(iFondoGimnasio, 0, 0, Graphics.LEFT|Graphics.TOP);
@@ -1347,14 +1347,14 @@ class MyCanvas extends FullCanvas
 				);
 				// Column 2 of the arrow strip goes with key 4 and column 0 with key 6, the same
 				// columns the dance uses for moves 0 and 2.
-				if( GameState > 0 && GameState2 == POTI_GIMNASIA1 ) {
+				if( GameState > 0 && GimnasiaMov == POTI_GIMNASIA1 ) {
 					buffG.drawImage(
 							iFlechas,
 							W/3-Pers.getWidth()-iFlechas.getWidth()/4*2,
 							100,
 							Graphics.LEFT | Graphics.TOP
 					);
-				} else if( GameState > 0 && GameState2 == POTI_GIMNASIA2 ) {
+				} else if( GameState > 0 && GimnasiaMov == POTI_GIMNASIA2 ) {
 					buffG.drawImage(
 							iFlechas,
 							W/3-Pers.getWidth()-iFlechas.getWidth()/4*0,

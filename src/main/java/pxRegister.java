@@ -61,7 +61,7 @@ public class pxRegister {
         {
            RecordStore.deleteRecordStore(Name);
         }
-        catch (RecordStoreException _x_)
+        catch (RecordStoreException e)
         {
         }
    }
@@ -75,7 +75,7 @@ public class pxRegister {
         {
            recordStore = RecordStore.openRecordStore(Name, true);
         }
-        catch (RecordStoreException _x_)
+        catch (RecordStoreException e)
         {
         }
 
@@ -92,7 +92,7 @@ public class pxRegister {
       {
          recordStore.closeRecordStore();
       }
-      catch (RecordStoreException _x_)
+      catch (RecordStoreException e)
       {
       }
    }
@@ -115,7 +115,7 @@ public class pxRegister {
          // The whole buffer is stored as a new record on every Save, however many ints were added.
          recordStore.addRecord(dataBuf, 0, dataBuf.length);
       }
-      catch (RecordStoreException _x_)
+      catch (RecordStoreException e)
       {
       }
    }
@@ -141,7 +141,7 @@ public class pxRegister {
          // record returned is loaded, and it replaces the buffer.
          recordEnumeration = recordStore.enumerateRecords(null, null, false);
       }
-      catch (RecordStoreNotOpenException _x_)
+      catch (RecordStoreNotOpenException e)
       {
       }
 
@@ -151,7 +151,7 @@ public class pxRegister {
          {
             dataBuf = recordStore.getRecord(recordEnumeration.nextRecordId());
          }
-         catch (Exception _x_)
+         catch (Exception e)
          {
          }
       }

@@ -58,7 +58,7 @@ public class GameTest {
 				Host.step();
 			}
 			assertEquals(Host.GAME_GIMNASIA, c.GameAct);
-			int right = c.GameState2 == 0 ? 52 : 54;
+			int right = c.GimnasiaMov == 0 ? 52 : 54;
 			int tired = c.GameCansancio;
 			if (move == 0) {
 				Host.key(right == 52 ? 54 : 52);

@@ -145,7 +145,7 @@ class Host {
 		for (int i = 0; canvas.GameAct == act; i++) {
 			guard(i);
 			if (act == GAME_GIMNASIA && canvas.GameState == 1) {
-				key(canvas.GameState2 == 0 ? 52 : 54);
+				key(canvas.GimnasiaMov == 0 ? 52 : 54);
 			} else if (act == GAME_RESPIRAR) {
 				key(53);
 			} else if (act == GAME_COMER) {
