@@ -5,7 +5,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 12: "Salir" in the menu ends the MIDlet. */
+/** "Salir" in the menu ends the MIDlet. */
 public class ExitTest {
 	@Test
 	public void exitFromTheMenuEndsTheMidlet() throws Exception {

@@ -6,7 +6,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-/** Job 8: a game left alone tires out, shows the losing screen, then places its score. */
+/** A game left alone tires out, shows the losing screen, then places its score. */
 public class GameOverTest {
 	@Test
 	public void aGameLeftAloneIsLostAndItsScoreGoesIntoTheTable() throws Exception {

@@ -9,7 +9,7 @@ import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 3 to 7: a new game, its rounds and the four activities. */
+/** A new game, its rounds and the four activities. */
 public class GameTest {
 	MyCanvas c;
 

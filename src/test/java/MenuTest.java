@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 2, 9, 10 and 11: the menu and the screens it opens. */
+/** The menu and the screens it opens. */
 public class MenuTest {
 	static final int HIGHLIGHT = 0xF2D22E, INSTR_TEXT = 0xE6D8B8, ACERCA_TEXT = 0xD8E6B8;
 

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Job 14, and the rules the jobs rest on: high-score placing, sprite stepping, the countdown. */
+/** The text drawer, and the rules the game rests on: high-score placing, sprite stepping, the countdown. */
 public class PartsTest {
 	/** The leftmost column where the text drawer put its colour. */
 	static int textLeft(Image image) {

@@ -5,7 +5,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-/** Job 13: pausing stops the game and its clock; on resume the paused time is not counted. */
+/** Pausing stops the game and its clock; on resume the paused time is not counted. */
 public class PauseTest {
 	@Test
 	public void hidingOrPausingStopsTheGameAndItsClockUntilShownAgain() throws Exception {

@@ -4,7 +4,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-/** Job 1: the MIDlet opens on the red logo screen, and the menu follows after 150 ticks. */
+/** The MIDlet opens on the red logo screen, and the menu follows after 150 ticks. */
 public class StartTest {
 	@Test
 	public void opensOnTheLogoThenShowsTheMenu() throws Exception {
